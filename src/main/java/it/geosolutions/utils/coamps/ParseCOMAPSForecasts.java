@@ -87,7 +87,7 @@ public class ParseCOMAPSForecasts {
         cmdOpts.add(outputASCII);
         cmdOpts.add(option);
 
-        Group optionsGroup = new GroupImpl(cmdOpts,"Options","All the options",1,10);
+        Group optionsGroup = new GroupImpl(cmdOpts,"Options","All the options",1,10,true);
 
         HelpFormatter cmdHlp = new HelpFormatter(
                 "| ", 

@@ -264,6 +264,7 @@ public class FlatFileDescriptor {
                                 forecastTime
                             );
         
+        asciiFile.delete(); // each nest appends its own grids
         // GridID specified? Then use it to get lon/lat for the grid.
         if (gridId <= 0) {
                 Iterator n = this.nests.iterator();
@@ -301,7 +302,7 @@ public class FlatFileDescriptor {
         double neLat = nest.getNeLat();
         
         // stream
-        PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(asciiFile)));
+        PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(asciiFile, true)));
         
         FlatFileGrid grid = null;
         float[] data = null;
@@ -309,6 +310,8 @@ public class FlatFileDescriptor {
         for (Iterator i = cube.iterator(); i.hasNext();) {        
                 
                 grid = (FlatFileGrid)i.next();
+                if (grid.getNest() != nest.getGridID())
+                    continue;
                 
                 // COAMPS grid dimention
                 int width = grid.getWidth();

@@ -74,8 +74,8 @@ public class COMAPSWind2SHP {
             e1.printStackTrace();
         }
 
-        String infoFile = props.getProperty("infofld");
-        String infoPath = infoFile.substring(0, infoFile.lastIndexOf("\\"));// "D:\\gs-data\\coamps"
+        String infoFile = props.getProperty("infofld").replaceAll("\\\\", "/");
+        String infoPath = infoFile.substring(0, infoFile.lastIndexOf("/"));// "D:\\gs-data\\coamps"
         String infoFileName = infoFile.substring(infoPath.length() + 1);
         /**
          * Fill the filter
@@ -117,7 +117,7 @@ public class COMAPSWind2SHP {
              * the_geom Point windmod Double winddir Double airtmp Double
              * fcst Integer
              */
-            File f = new File("D:\\Java\\Tomcat_5_0_9\\webapps\\geoserver\\data\\featureTypes\\wind\\prova.shp");
+            File f = new File(props.getProperty("shapefile", "D:\\Java\\Tomcat_5_0_9\\webapps\\geoserver\\data\\featureTypes\\wind\\prova.shp"));
             ShapefileDataStore store = new ShapefileDataStore(f.toURL());
             FeatureTypeFactory factory = FeatureTypeFactory.newInstance("COAMPS");
             try {

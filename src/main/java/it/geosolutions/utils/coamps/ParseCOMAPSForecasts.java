@@ -123,8 +123,8 @@ public class ParseCOMAPSForecasts {
             
             // get command line arguments
             String infoFile = ((String)cmdLine.getValue(infofld)).replaceAll("\\\\", "/"); 
-            String infoPath = infoFile.substring(0, infoFile.lastIndexOf("/")); 
-            String infoFileName = infoFile.substring(infoPath.length()+1);
+            String infoPath = (infoFile.lastIndexOf("/") < 0) ? "." : infoFile.substring(0, infoFile.lastIndexOf("/")); 
+            String infoFileName = infoFile.substring(infoFile.lastIndexOf("/")+1);
             String paramName = (cmdLine.getProperty("paramName") != null) ? cmdLine.getProperty("paramName") : "all"; 
             String levelType = (cmdLine.getProperty("levelType") != null) ? cmdLine.getProperty("levelType") : infoFileName.substring(7, 10); 
             int minLevel = Integer.parseInt(infoFileName.substring(11, 17)); 

@@ -9,6 +9,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -38,6 +41,7 @@ public final class CoampsTestData {
         values[3] = 30;     // standard latitudes
         values[4] = 60;
         values[10] = nests.length;
+        values[11] = -1;    // a negative value right after the nest count
         for (int n = 0; n < nests.length; n++) {
             int base = 29 + 30 * n;
             values[base] = nests[n][0];
@@ -66,6 +70,23 @@ public final class CoampsTestData {
     public static String entryName(String param, int nest, int width, int height, String forecast) {
         return String.format("%s_sfc_000000_000000_%da%04dx%04d_2006073100_%s_fcstfld",
                 new Object[] { param, new Integer(nest), new Integer(width), new Integer(height), forecast });
+    }
+
+    /**
+     * Runs a program's <code>main</code> in a new JVM whose working folder,
+     * also first on its class path, is <code>dir</code>; its output goes to
+     * <code>run.log</code> there.
+     * 
+     * @return the exit code
+     */
+    public static int run(File dir, Class program, String[] args) throws Exception {
+        List command = new ArrayList(Arrays.asList(new String[] {
+                new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                dir.getAbsolutePath() + File.pathSeparator + System.getProperty("java.class.path"),
+                program.getName() }));
+        command.addAll(Arrays.asList(args));
+        return new ProcessBuilder(command).directory(dir).redirectErrorStream(true)
+                .redirectOutput(new File(dir, "run.log")).start().waitFor();
     }
 
     /**

@@ -70,6 +70,14 @@ public class ParseCOMAPSForecastsTest {
     }
 
     @Test
+    public void exportsFromTheInfoFileNameAloneInItsFolder() throws Exception {
+        String[] args = { "-i", CoampsTestData.INFO_FILE, "-a", "out.txt", "-DgridId=2" };
+        assertEquals(0, CoampsTestData.run(folder.getRoot(), ParseCOMAPSForecasts.class, args));
+        assertTrue(Files.readAllLines(new File(folder.getRoot(), "out.txt").toPath())
+                .contains("-8.0\t\t45.0\t\t403.0"));
+    }
+
+    @Test
     public void parseSelectsByParamForecastAndNest() throws IOException {
         FlatFileDescriptor descriptor = new FlatFileDescriptor(info);
         String dir = folder.getRoot().getPath();

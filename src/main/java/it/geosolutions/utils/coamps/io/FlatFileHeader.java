@@ -37,7 +37,7 @@ public class FlatFileHeader {
         this.stdLon        = Float.parseFloat(new String(buffer,66,13));
         this.refLat        = Float.parseFloat(new String(buffer,79,13));
         this.refLon        = Float.parseFloat(new String(buffer,92,13));
-        this.numNests      = (int)Float.parseFloat(new String(buffer,133,13));
+        this.numNests      = (int)Float.parseFloat(new String(buffer,132,13));
                    
     }
     

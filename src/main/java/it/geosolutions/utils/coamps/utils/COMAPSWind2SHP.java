@@ -75,8 +75,9 @@ public class COMAPSWind2SHP {
         }
 
         String infoFile = props.getProperty("infofld").replaceAll("\\\\", "/");
-        String infoPath = infoFile.substring(0, infoFile.lastIndexOf("/"));// "D:\\gs-data\\coamps"
-        String infoFileName = infoFile.substring(infoPath.length() + 1);
+        String infoPath = (infoFile.lastIndexOf("/") < 0) ? "." : infoFile.substring(0, infoFile
+                .lastIndexOf("/"));// "D:\\gs-data\\coamps"
+        String infoFileName = infoFile.substring(infoFile.lastIndexOf("/") + 1);
         /**
          * Fill the filter
          */
@@ -91,7 +92,7 @@ public class COMAPSWind2SHP {
         int level = (props.getProperty("level") != null) ? Integer.parseInt(props
                 .getProperty("level")) : minLevel;
         int gridId = (props.getProperty("gridId") != null) ? Integer.parseInt(props
-                .getProperty("gridId")) : -1;
+                .getProperty("gridId")) : 1;
         String fluidType = (props.getProperty("fluidType") != null) ? props
                 .getProperty("fluidType") : infoFileName.substring(26, 27);
         String timeGroup = (props.getProperty("baseTime") != null) ? props.getProperty("baseTime")

@@ -10,13 +10,18 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The shapefile export of <code>COMAPSWind2SHP</code>, set up by the test
  * resource <code>META-INF/COAMPS.properties</code>.
  */
 public class COMAPSWind2SHPTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void writesWindAndAirTemperaturePoints() throws IOException {
@@ -48,5 +53,22 @@ public class COMAPSWind2SHPTest {
         assertEquals(216.87, Double.parseDouble(last[1]), 0.005); // degrees
         assertEquals(283.0, Double.parseDouble(last[2]), 1e-9);
         assertEquals("13", last[3]);
+    }
+
+    @Test
+    public void writesTheFirstNestFromTheInfoFileNameAloneInItsFolder() throws Exception {
+        File dir = folder.getRoot();
+        CoampsTestData.writeInfoFile(dir, new double[][] { { 1, 1, 40, 10, 41, 11 }, { 2, 2, 44, 10, 46, 12 } });
+        CoampsTestData.writeArchive(dir, new String[] {
+                CoampsTestData.entryName("uuwind", 1, 1, 1, "00130000"),
+                CoampsTestData.entryName("vvwind", 1, 1, 1, "00130000"),
+                CoampsTestData.entryName("airtmp", 1, 1, 1, "00130000") },
+                new float[][] { { 3 }, { 4 }, { 280 } });
+        new File(dir, "META-INF").mkdir();
+        Files.write(new File(dir, "META-INF/COAMPS.properties").toPath(), // no gridId
+                ("infofld=" + CoampsTestData.INFO_FILE + "\nshapefile=wind.shp\n").getBytes("US-ASCII"));
+
+        assertEquals(0, CoampsTestData.run(dir, COMAPSWind2SHP.class, new String[0]));
+        assertEquals(100 + 28, new File(dir, "wind.shp").length());
     }
 }

@@ -41,21 +41,21 @@ public class ParseCOMAPSForecasts {
         List cmdOpts = new LinkedList();
         // parser
         Parser cmdParser = new Parser();
-        DefaultOptionBuilder OptionBuilder = new DefaultOptionBuilder();
+        DefaultOptionBuilder optionBuilder = new DefaultOptionBuilder();
         ArgumentBuilder arguments = new ArgumentBuilder();
         // options
-        Option help = OptionBuilder.
+        Option help = optionBuilder.
                         withShortName("h").
                         withShortName("?").
                         withLongName("help").
                         withDescription("print this message.").
                         create();
-        Option version = OptionBuilder.
+        Option version = optionBuilder.
                         withShortName("v").
                         withLongName("version").
                         withDescription("print the version.").
                         create();
-        Option infofld = OptionBuilder.
+        Option infofld = optionBuilder.
                     withShortName("i").
                     withLongName("infofld").
                     withArgument(
@@ -67,7 +67,7 @@ public class ParseCOMAPSForecasts {
                     withDescription("info file containing COAMPS metadata").
                     withRequired(true).
                     create();
-        Option outputASCII = OptionBuilder.
+        Option outputASCII = optionBuilder.
                     withShortName("a").
                     withLongName("ascii").
                     withArgument(

@@ -317,8 +317,8 @@ public class FlatFileDescriptor {
                 int width = grid.getWidth();
                 int height = grid.getHeight();
                 
-                double dX = ((neLon - swLon)/(double)width);
-                double dY = ((neLat - swLat)/(double)height);
+                double dX = ((neLon - swLon)/width);
+                double dY = ((neLat - swLat)/height);
 
                 out.println("// ///////////////////////////////////////////////////");
                 out.println("// ");

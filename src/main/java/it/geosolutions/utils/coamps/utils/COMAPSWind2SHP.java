@@ -81,7 +81,7 @@ public class COMAPSWind2SHP {
         /**
          * Fill the filter
          */
-        String replacablePathTemplate = "all";
+        String allParamNames = "all";
         String paramName = (props.getProperty("paramName") != null) ? props.getProperty("paramName")
                 : "all"; // or
         // "airtmp"
@@ -105,7 +105,7 @@ public class COMAPSWind2SHP {
         File file = new File(infoFile);
         try {
             coampsFile = new FlatFileDescriptor(file);
-            List cube = coampsFile.parse(infoPath, replacablePathTemplate, levelType, level,
+            List cube = coampsFile.parse(infoPath, allParamNames, levelType, level,
                     gridId, fluidType, timeGroup, "all");
             System.out.print(coampsFile.toString());
             System.out.println("\nCube size: " + cube.size());
@@ -199,8 +199,8 @@ public class COMAPSWind2SHP {
                 Feature feature = null;
                 double maxAmplitude = 0, module = 0, direction = 0;
 
-                for (int h = 0, w = 0; h < height; h++) {
-                    for (; w < width; w++) {
+                for (int h = 0; h < height; h++) {
+                    for (int w = 0; w < width; w++) {
                         try {
                             feature = fw.next();
                             feature.setAttribute(0, geomFactory.createPoint(new Coordinate(swLon
@@ -223,7 +223,6 @@ public class COMAPSWind2SHP {
                             ex4.printStackTrace();
                         }
                     } // loop columns
-                    w = 0;
                 } // loop rows
             } // loop tau
 
